@@ -15,9 +15,7 @@ public class Main {
 		long statTime = System.currentTimeMillis();
 		FileOperator fileOperator = new FileOperator();
 		boolean onlyShowSuccessCases = false;
-		// args[4] is read before any length check, so fewer than five arguments throws
-		// ArrayIndexOutOfBoundsException; the null test never fires for command-line arguments.
-		if ((args[4] != null) && (args[4].equals("true"))) {
+		if ((args.length > 4) && (args[4].equals("true"))) {
 			onlyShowSuccessCases = true;
 		}
 
