@@ -399,7 +399,7 @@ public class PtuParser {
 		outVar.setIsTheSameAfterExecution(true);
 		for (int i = 0; i < outVar.subVars.size(); i++) {
 			outVar.subVars.get(i).value = outVar.subVars.get(i).valueAfterExecution;
-			String[] results = StringTool.splitByFirstDot(outVar.subVars.get(i).name);
+			String[] results = StringTool.splitByFirstDot(StringTool.transferArray(outVar.subVars.get(i).name));
 			if ((results != null) && (results.length > 1)) {
 				outVar.subVars.get(i).name = results[1];
 			}
