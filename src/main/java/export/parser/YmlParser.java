@@ -185,9 +185,8 @@ public class YmlParser {
 		Yml yml = new Yml();
 		yml.Version = "3.0";
 		yml.Project = "project";
-		// Project and FuncName are fixed here; the funcName argument is used only for the null
-		// check and through this.funcName.
-		yml.FuncName = "func";
+		// Project is fixed here, since nothing holds a project name.
+		yml.FuncName = funcName;
 		yml.ExportDate = SystemTool.getSystemTime();
 		
 		yml.testCases = testCases;
