@@ -413,7 +413,7 @@ public class YmlParser {
 			// An output column is added only when the value after execution is known and differs.
 			if (testCase.globals.get(i).category == VarCategoryEnum.GLOBAL_VAR
 					&& testCase.globals.get(i).valueAfterExecution != null
-					&& !testCase.globals.get(i).isTheSameAfterExecution()) {
+					&& Boolean.FALSE.equals(testCase.globals.get(i).isTheSameAfterExecution())) {
 				// create a global_output_var if there is global variable's
 				// return after execution
 				Variable globalOutpuVar = testCaseParser

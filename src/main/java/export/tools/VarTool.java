@@ -23,9 +23,9 @@ public class VarTool {
 	//拷贝变量的数据值进另外一个变量中
 	public static void copyVarData(Variable dest,Variable src) {
 		if(dest == null || src == null ) return;
+		dest.valueAfterExecution = src.valueAfterExecution;
 		if(dest.isBasicType()) {
 			dest.value = src.value;
-			dest.valueAfterExecution = src.valueAfterExecution;
 		}
 		else {
 			for(int i = 0; i < dest.subVars.size(); i++) {
