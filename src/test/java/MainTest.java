@@ -62,6 +62,7 @@ public class MainTest {
 
 	@Test
 	public void fourArgumentsExportTcfIntoANewFolder() throws IOException {
+		CaseFiles.write(cases, "add_3.bin.sut", CaseFiles.RETURNED.replace("getv", "getw"));
 		main();
 		String tcf = output("add.tcf");
 		assertTrue(tcf.contains("Name = a Decl_type = int Usage = Z Value = 3"));
@@ -69,6 +70,8 @@ public class MainTest {
 		assertTrue(tcf.contains("Name = g Decl_type = int Usage = G Value = 7"));
 		assertTrue(tcf.contains("Name = g Decl_type = int Usage = H Value = 9"));
 		assertTrue(tcf.contains("Suspended = True"));
+		assertEquals(2, tcf.split("# Begin Stub ").length - 1);
+		assertTrue(tcf.contains("# Begin Stub Procedure = getw"));
 		assertFalse(new File(out, "add.ptu").exists());
 		assertFalse(new File(out, "add.yml").exists());
 	}

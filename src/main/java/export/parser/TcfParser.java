@@ -29,12 +29,14 @@ public class TcfParser {
     public final String debugTag = "[TcfParser] ";
 
     private ArrayList<Variable> globalTmpVars;
+    private ArrayList<Variable> globalStubVars;
 
     public TcfParser() {
         testCaseParser = new TestCaseParser();
         globalVarsContentOut=new StringBuilder();
         globalStubsContentOut=new StringBuilder();
         globalTmpVars=new ArrayList<>();
+        globalStubVars=new ArrayList<>();
         globalStubsNum=0;
     }
 
@@ -51,6 +53,7 @@ public class TcfParser {
 
         globalStubsNum=0;
         globalTmpVars.clear();
+        globalStubVars.clear();
 
         for(int i=0 ; i<tcfilePaths.size(); i++){
             TestCase testCase = testCaseParser.getTestCaseFromFile(
@@ -144,12 +147,11 @@ public class TcfParser {
         ArrayList<StubFunc> stubs = testCase.stubs;
 
         for(int i=0; i<stubs.size(); i++){
-            // globalStubsNum is reset only per exportTcf call, so global stub blocks are written
-            // only while the running count is below this test case's stub count. With 2 stubs in
-            // case 0 and 2 in case 1, both are written for case 0 and none for case 1; a later
-            // case with 3 stubs adds only its third one.
-            if(globalStubsNum<stubs.size()){
+            // Global stub blocks are keyed by name across all test cases of one exportTcf call,
+            // so each stub is declared once; a clone keeps the name that the stub block renames.
+            if(!ArrayTool.isNameExist(stubs.get(i).variable.name,globalStubVars)){
                 getGlobalStubsContent(stubs.get(i),tcf,"");
+                globalStubVars.add(stubs.get(i).variable.clone());
                 globalStubsNum++;
             }
 
