@@ -253,9 +253,8 @@ public class YmlParser {
 		for (int i = 0; i < testCase.tmpVars.size(); i++) {
 			if (!ArrayTool.isNameExist(testCase.tmpVars.get(i).name,
 					template.tmpVars)) {
-				// The variable object itself is added, not a clone, so the template and this case
-				// share it.
-				template.tmpVars.add(testCase.tmpVars.get(i));
+				// A clone is added, so zeroing the template leaves this case's own values intact.
+				template.tmpVars.add(testCase.tmpVars.get(i).clone());
 			} else {
 				mergeTestCaseVariable(ArrayTool.getVarByName(
 						testCase.tmpVars.get(i).name, template.tmpVars),
@@ -395,13 +394,14 @@ public class YmlParser {
 		ArrayList<Variable> resultVars = new ArrayList<Variable>();
 
 		for (int i = 0; i < testCase.tmpVars.size(); i++) {
-			// This prefixes names in place on the template, so each call adds one more "&".
+			// Names are prefixed in place on the template; the earlier "&" is filtered first, so
+			// each name keeps a single one.
 			testCase.tmpVars.get(i).name = "&"
-					+ testCase.tmpVars.get(i).name;
+					+ StringTool.filterAddressOfTag(testCase.tmpVars.get(i).name);
 			for (int j = 0; j < testCase.tmpVars.get(i).subVars
 					.size(); j++) {
 				testCase.tmpVars.get(i).subVars.get(j).name = "&"
-						+ testCase.tmpVars.get(i).subVars.get(j).name;
+						+ StringTool.filterAddressOfTag(testCase.tmpVars.get(i).subVars.get(j).name);
 			}
 			addSingleVarIntoList(resultVars, testCase.tmpVars.get(i));
 		}

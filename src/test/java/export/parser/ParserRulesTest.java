@@ -51,11 +51,13 @@ public class ParserRulesTest {
 		assertTrue(ptu.contains("STUB getv 1 => (null_) 4\r\nSTUB getv 2 => (null_) 6\r\n"));
 	}
 
+	/** NO_RESULT with p made NULL by its guard. */
+	private static final String GUARDED = CaseFiles.NO_RESULT.replace("======\n__cilGlobVar_g#", "======\n"
+			+ "__cilNullPointerGuard_p#__cilFormalVarP_p#int#NULL_POINTER_GUARD_VAR#false#1#-\n======\n__cilGlobVar_g#");
+
 	@Test
 	public void nullPointerGuardMakesThePointerNil() throws IOException {
-		String guard = "__cilNullPointerGuard_p#__cilFormalVarP_p#int#NULL_POINTER_GUARD_VAR#false#1#-\n";
-		String guarded = CaseFiles.NO_RESULT.replace("======\n__cilGlobVar_g#", "======\n" + guard + "======\n__cilGlobVar_g#");
-		String ptu = new PtuParser().exportPtu(write(guarded), "src/add.c", "add");
+		String ptu = new PtuParser().exportPtu(write(GUARDED), "src/add.c", "add");
 		assertTrue(ptu.contains("VAR p,    init = NIL"));
 		assertTrue(ptu.contains("-- user_created_var --\r\n-- none"));
 	}
@@ -78,6 +80,9 @@ public class ParserRulesTest {
 		assertTrue(yml.contains("- [tc2.1, '2', '-1', "));
 		yml = parser.exportYml(new ArrayList<String>(Arrays.asList(paths.get(1), paths.get(0))), "src/add.c", "add");
 		assertTrue(yml.contains("- [tc1.1, '2', '-1', "));
+		assertTrue(yml.contains("- [tc2.1, '5', '3', "));
+		// p's target appears only in the second case; its value is kept.
+		yml = parser.exportYml(write(GUARDED, CaseFiles.RETURNED), "src/add.c", "add");
 		assertTrue(yml.contains("- [tc2.1, '5', '3', "));
 	}
 }
