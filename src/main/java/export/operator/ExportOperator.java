@@ -141,8 +141,7 @@ public class ExportOperator {
 			}
 			return tcfContent;
 		} else {
-			// In TCF mode any exception collapses to "", which callers still write out as an empty
-			// file, since they only test for null.
+			// Any exception gives null, which callers report instead of writing the file.
 			try {
 				String content = null;
 				switch (mode) {
@@ -164,7 +163,7 @@ public class ExportOperator {
 				}
 				return content;
 			} catch (Exception e) {
-				return "";
+				return null;
 			}
 		}
 	}
@@ -225,8 +224,11 @@ public class ExportOperator {
 			return ReturnEnum.FAIL;
 		}
 
-		// May be null after an exception and is still passed to writeFile.
+		// Null after an exception, as in exportTcfFile.
 		String ymlContent = exportYmlContent();
+		if (ymlContent == null) {
+			return ReturnEnum.FAIL;
+		}
 
 		// write ymlContent to file
 		fileOp.writeFile(outPutDir, ymlContent);

@@ -2,6 +2,7 @@ package export.operator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import export.CaseFiles;
@@ -48,6 +49,19 @@ public class ExportOperatorTest {
 		assertTrue(CaseFiles.read(tcf).contains("Value = 15"));
 		assertTrue(CaseFiles.read(ptu).contains("VAR ret_add,    init = 15"));
 		assertTrue(CaseFiles.read(yml).contains("'15']"));
+	}
+
+	@Test
+	public void parserFailureIsReportedAndNotWritten() throws IOException {
+		// A first case without getv leaves the YAML template no stub to merge the second one's into.
+		String noStub = CaseFiles.NO_RESULT.replace("======\n" + String.format(CaseFiles.GETV, "0"), "");
+		ExportOperator expOp = operator(CaseFiles.write(tmp.getRoot(), "add_1.bin.sut", noStub),
+				CaseFiles.write(tmp.getRoot(), "add_2.bin.sut", CaseFiles.RETURNED));
+		expOp.mode = ExportModeEnum.YAML;
+		assertNull(expOp.exportTcfContent());
+		File yml = new File(tmp.getRoot(), "add.yml");
+		assertEquals(ReturnEnum.FAIL, expOp.exportYmlFile(yml.getPath()));
+		assertFalse(yml.exists());
 	}
 
 	@Test
