@@ -14,6 +14,7 @@ public class Printer {
 	public static void printTitle(String title) {
 		if(!debugMode)return;
 		System.out.println("=============================");
+		System.out.println(title);
 	}
 	
 	//打印测试用例

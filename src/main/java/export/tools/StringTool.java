@@ -280,7 +280,7 @@ public class StringTool {
 	    try {
 	        md = MessageDigest.getInstance("MD5");
 	        md.update(text.getBytes());
-	        return new BigInteger(1, md.digest()).toString(16);
+	        return String.format("%032x", new BigInteger(1, md.digest()));
 	    } catch (NoSuchAlgorithmException e){
 	        e.printStackTrace();
 	    }
