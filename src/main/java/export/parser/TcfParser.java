@@ -276,7 +276,6 @@ public class TcfParser {
     }
 
     private void getGlobalStubsContent(StubFunc stub, Tcf tcf, String prefix) {
-        String prefixTab="    ";
         getGlobalStubsCaller(stub,tcf,prefix);
 
         globalStubsContentOut.append(lineSep);
@@ -294,8 +293,6 @@ public class TcfParser {
     }
 
     private void getGlobalStubsCaller(StubFunc stub, Tcf tcf, String prefix) {
-        String prefixTab="    ";
-
         // Call blocks are written only for stubs that stand in for a function pointer.
         if(stub.funcPointerFor==null) return;
         globalStubsContentOut.append(lineSep);
