@@ -63,7 +63,6 @@ public class StubParser {
             stubs.add(stubFunc);
         } else {
             StubFunc existing = findStubByName(stub.variable.name);
-            stub.variable.info.split("\\|");
 
             // A non-positive title value writes nothing into the existing stub.
             int length = stub.variable.getTitleValue();
@@ -147,8 +146,7 @@ public class StubParser {
      * Returns the first stub with that name, or null when none matches.
      */
     public StubFunc findStubByName(String stubName) {
-        int i;
-        for (i = 0; i < stubs.size(); i++) {
+        for (int i = 0; i < stubs.size(); i++) {
             if (stubs.get(i).variable.name.equals(stubName)) {
                 return stubs.get(i);
             }
