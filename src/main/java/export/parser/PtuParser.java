@@ -142,10 +142,10 @@ public class PtuParser {
 	}
 
 	private void getTestCaseNum(StringBuilder ptuContent, int num) {
-		ptuContent.append("------------------------------\r\n");
+		ptuContent.append("------------------------------" + lineSep);
 		ptuContent.append("--      TEST_CASE_" + StringTool.fillWithChar(num + "", 4, '0')
 				+ "      --" + lineSep);
-		ptuContent.append("------------------------------\r\n");
+		ptuContent.append("------------------------------" + lineSep);
 	}
 
 	private void exportStubs(TestCase testCase, String prefix, StringBuilder ptuContent) {

@@ -83,7 +83,7 @@ public class YmlParser {
 	 */
 	public void generateValueContent(Yml yml, StringBuilder ymlContent) {
 		// Values:
-		ymlContent.append("Values:" + "\n");
+		ymlContent.append("Values:" + lineSep);
 
 		// Pointer targets must exist as tmpVars before the template is built, or the template
 		// would lack their columns.
@@ -156,8 +156,8 @@ public class YmlParser {
 	public void generateGeneralContent(Yml yml, StringBuilder ymlContent) {
 		// Tessy
 		ymlContent.append("Tessy: {" + "Version: " + "'" + yml.Version + "'"
-				+ ", File Type: Import/Export}" + "\n");
-		ymlContent.append("---" + "\n");
+				+ ", File Type: Import/Export}" + lineSep);
+		ymlContent.append("---" + lineSep);
 
 		// General
 		ymlContent.append("General: {" + "Project: " + yml.Project
@@ -165,8 +165,8 @@ public class YmlParser {
 				+ "Tessy Version: " + "'" + yml.Version + "'"
 				+ ", Export Date: " + "'" + SystemTool.getSystemDate() + "'"
 				+ ", Module: " 
-				+ yml.FuncName + "}" + "\n");
-		ymlContent.append("---" + "\n");
+				+ yml.FuncName + "}" + lineSep);
+		ymlContent.append("---" + lineSep);
 	}
 
 	/**
@@ -359,9 +359,9 @@ public class YmlParser {
 				value.append(", ");
 			}
 		}
-		title.append("]" + "\n");
-		usage.append("]" + "\n");
-		value.append("]" + "\n");
+		title.append("]" + lineSep);
+		usage.append("]" + lineSep);
+		value.append("]" + lineSep);
 
 		String[] result = { title.toString(), usage.toString(),
 				value.toString() };
