@@ -85,23 +85,23 @@ public class ArrayTool {
 	}
 	
 	//将变量的值复制到另外一个变量表中
-	public static void copyVarDataList(ArrayList<Variable> vars1,ArrayList<Variable> vars2,boolean isAligned) {
-		for(int i = 0; i <vars1.size(); i++) {
+	public static void copyVarDataList(ArrayList<Variable> destVars,ArrayList<Variable> srcVars,boolean isAligned) {
+		for(int i = 0; i <destVars.size(); i++) {
 			if(isAligned) {
-				VarTool.copyVarData(vars1.get(i), vars2.get(i));
+				VarTool.copyVarData(destVars.get(i), srcVars.get(i));
 			}
 			else {
-				Variable var = ArrayTool.getVarByName(StringTool.filterAddressOfTag(vars1.get(i).name), vars2);
-				VarTool.copyVarData(vars1.get(i), var);
+				Variable var = ArrayTool.getVarByName(StringTool.filterAddressOfTag(destVars.get(i).name), srcVars);
+				VarTool.copyVarData(destVars.get(i), var);
 			}
 		}
 	}
 	
 	//将桩中的变量值复制到另外一个桩表中
-	public static void copyVarDataStubList(ArrayList<StubFunc> stubs1,ArrayList<StubFunc> stubs2) {
-		for(int i =0; i <stubs1.size(); i++) {
-			VarTool.copyVarData(stubs1.get(i).variable, stubs2.get(i).variable);
-			copyVarDataList(stubs1.get(i).parameters, stubs2.get(i).parameters,true);
+	public static void copyVarDataStubList(ArrayList<StubFunc> destStubs,ArrayList<StubFunc> srcStubs) {
+		for(int i =0; i <destStubs.size(); i++) {
+			VarTool.copyVarData(destStubs.get(i).variable, srcStubs.get(i).variable);
+			copyVarDataList(destStubs.get(i).parameters, srcStubs.get(i).parameters,true);
 		}
 	}
 }
